@@ -559,7 +559,7 @@ abstract public class WidgetProviderBase extends AppWidgetProvider
                 .setContentText(text)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentIntent(pendingIntent)
-                .setSound(alarmSound)
+                .setSound(sel_uri.equals("") ? alarmSound : Uri.parse(sel_uri))
                 .setVibrate(new long[] { 1000, 1000, 1000, 1000, 1000})
                 .setLights(Color.RED, 3000, 3000)
                 .setAutoCancel(true)
@@ -611,6 +611,7 @@ abstract public class WidgetProviderBase extends AppWidgetProvider
             editor.remove(PREF_REPEAT_TIME + appWidgetId);
             editor.remove(PREF_SIZE + appWidgetId);
             editor.remove(PREF_TITLEHIDE + appWidgetId);
+            editor.remove(PREF_REMINDER_SOUND + appWidgetId);
         }
         editor.commit();
     }

@@ -404,6 +404,10 @@ public class Configure extends AppCompatActivity {
         adView.loadAd(adRequest);
         }
 
+        findViewById(R.id.btnOk).setOnClickListener(okOnClickListener);
+        findViewById(R.id.btnCancel).setOnClickListener(cancelOnClickListener);
+        findViewById(R.id.btnBuy).setOnClickListener(buyOnClickListener);
+
         whatsNew();
     }
 

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the ad service's banner view: a plain, empty View that layouts can hold. It loads
+ * and shows nothing; the ad service is not rebuilt here.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+    }
+}
