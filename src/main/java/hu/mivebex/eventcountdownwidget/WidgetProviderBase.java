@@ -1,6 +1,7 @@
 package hu.mivebex.eventcountdownwidget;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -548,18 +549,21 @@ abstract public class WidgetProviderBase extends AppWidgetProvider
     }
 
     public static void showNotification(Context context, int id, String scroll,String title, String text, String sel_uri) {
-        Uri alarmSound =RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Uri alarmSound = sel_uri.equals("") ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(sel_uri);
+        // From Android 8 the channel's sound plays, and it is fixed once the channel exists, so
+        // each chosen sound has a channel of its own.
+        String channelId = "CHANNEL_ID" + sel_uri;
 
         int flags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), flags);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "CHANNEL_ID");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder
                 .setContentTitle(title)
                 .setContentText(text)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentIntent(pendingIntent)
-                .setSound(sel_uri.equals("") ? alarmSound : Uri.parse(sel_uri))
+                .setSound(alarmSound)
                 .setVibrate(new long[] { 1000, 1000, 1000, 1000, 1000})
                 .setLights(Color.RED, 3000, 3000)
                 .setAutoCancel(true)
@@ -571,7 +575,8 @@ abstract public class WidgetProviderBase extends AppWidgetProvider
         // Channels exist only from Android 8. Creating an existing channel again does not reset
         // the user's settings for it, so calling this on every notification is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel("CHANNEL_ID", "CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel(channelId, "CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(alarmSound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             nManager.createNotificationChannel(channel);
         }
 

@@ -3,19 +3,19 @@ package hu.mivebex.eventcountdownwidget;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.calendar.CalendarProvider;
+
+import hu.mivebex.eventcountdownwidget.activity.Configure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.Calendar;
 
 /**
  * Starts the app in Robolectric as a device would: the launcher opens the manifest's launcher
@@ -60,15 +57,8 @@ public class Start {
             Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                     .setPackage(context.getPackageName())
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[i]);
-            Activity screen = launch(configure).get();
-            ((EditText) screen.findViewById(R.id.configure_title)).setText((String) widgets[i][2]);
-            Calendar date = Calendar.getInstance();
-            date.add(Calendar.DATE, (Integer) widgets[i][3]);
-            screen.findViewById(R.id.etDate).performClick();
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-            picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
+            Configure screen = (Configure) launch(configure).get();
+            Home.fill(screen, (String) widgets[i][2], (Integer) widgets[i][3]);
             screen.findViewById(R.id.btnOk).performClick();
             ShadowLooper.idleMainLooper();
             System.out.println("Configure for widget " + ids[i] + ": result "
