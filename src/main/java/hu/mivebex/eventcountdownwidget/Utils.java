@@ -180,6 +180,7 @@ public class Utils
 	    catch (final ParseException e)
 		{
 			e.printStackTrace();
+			return dateString;
 		} 
 		return dateFormatByDate(date, context);
 	}

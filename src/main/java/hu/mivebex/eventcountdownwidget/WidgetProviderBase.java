@@ -278,7 +278,7 @@ abstract public class WidgetProviderBase extends AppWidgetProvider
 
         String str = "";
         if (widgetStyle==1) str = "" + "widget_shape";
-        else if (widgetStyle==2) str = "" + "xxx_shape_transp";
+        else if (widgetStyle==2) str = "" + "widget_shape_transp";
         else str = "widget_shape_transp100";
 
         views.setInt(R.id.layoutWidget, "setBackgroundResource", Utils.getImageIdByName(context, str));
@@ -606,7 +606,6 @@ abstract public class WidgetProviderBase extends AppWidgetProvider
             editor.remove(PREF_MAIN_FORECOLOR + appWidgetId);
             editor.remove(PREF_STYLE + appWidgetId);
             editor.remove(PREF_MODE + appWidgetId);
-            editor.remove(PREFG_DYNAMICRESIZE);
             editor.remove(PREF_ICON + appWidgetId);
             editor.remove(PREF_ICON_NAME + appWidgetId);
             editor.remove(PREF_REMINDER + appWidgetId);

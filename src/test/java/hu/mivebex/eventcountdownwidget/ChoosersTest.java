@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import com.android.providers.calendar.CalendarProvider;
 
 import hu.mivebex.eventcountdownwidget.activity.Configure;
+import hu.mivebex.eventcountdownwidget.file.FileData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +129,27 @@ public class ChoosersTest {
         assertTrue(prefs().getBoolean("Reminder-" + id, false));
         assertTrue(prefs().getBoolean("Repeat-" + id, false));
         assertEquals(14, prefs().getInt("RepeatTime-" + id, 0));
+    }
+
+    @Test
+    public void brokenImportFilesShowAnErrorAndKeepTheEventTime() throws Exception {
+        int id = place(WidgetProvider.class);
+        Configure screen = configure(id).get();
+        fill(screen, "Exam", 5);
+        File file = new File(screen.getExternalFilesDir(null), "broken.ini");
+        for (String text : new String[] {"Date-=2031.05.05\nTime-=10:00\n", "Date-=5th of May\n", "Date-=2031.05.06\nTime-=noon\n"}) {
+            Files.write(file.toPath(), ("Title-=Exam\n" + text).getBytes());
+            shadowOf(screen).clickMenuItem(R.id.action_import);
+            choose(screen, 1);
+            assertEquals("Error loading file: broken.ini", ShadowToast.getTextOfLatestToast());
+        }
+        file.delete();
+        shadowOf(screen).clickMenuItem(R.id.action_import);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("selectedFileData", new FileData("broken.ini")));
+        assertEquals("Error loading file: broken.ini", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.btnOk).performClick();
+        assertEquals("2031.05.06", prefs().getString("Date-" + id, ""));
+        assertEquals("10:00", prefs().getString("Time-" + id, ""));
     }
 }

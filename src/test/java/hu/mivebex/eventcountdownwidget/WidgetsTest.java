@@ -109,7 +109,7 @@ public class WidgetsTest {
         int transp = widget(WidgetProvider2x1.class, in(Calendar.DATE, 2), 1, "Style", 2, "TitleHide", true);
         int transp100 = widget(WidgetProvider2x1.class, in(Calendar.DATE, 2), 1, "Style", 3);
         assertEquals(R.drawable.widget_shape, background(plain));
-        assertEquals(R.drawable.xxx_shape_transp, background(transp));
+        assertEquals(R.drawable.widget_shape_transp, background(transp));
         assertEquals(R.drawable.widget_shape_transp100, background(transp100));
         assertEquals(View.VISIBLE, Home.widget(plain).findViewById(R.id.imgPic).getVisibility());
         assertEquals(View.GONE, Home.widget(transp).findViewById(R.id.imgPic).getVisibility());

@@ -726,8 +726,9 @@ public class Configure extends AppCompatActivity {
                     Toast.makeText(self, "Error creating export file! Check your external store!", Toast.LENGTH_SHORT).show();
                     return true;
                 }
+                FileOutputStream fOut = null;
                 try {
-                    FileOutputStream fOut = new FileOutputStream(file);
+                    fOut = new FileOutputStream(file);
                     Properties properties = new Properties();
                     // Property keys are the preference keys without the widget id, so a file
                     // exported from one widget can be imported into any other.
@@ -752,14 +753,22 @@ public class Configure extends AppCompatActivity {
                     properties.setProperty("Repeat-", ((CheckBox)findViewById(R.id.chbRepeat)).isChecked()?"1":"0");
                     properties.setProperty("RepeatTime-", checkHour(((EditText)findViewById(R.id.etRepeat)).getText().toString().trim()));
                     properties.store(fOut, null);
-                    fOut.close();
 
                     Toast.makeText(self, fileName + " saved!", Toast.LENGTH_SHORT).show();
                 } catch (FileNotFoundException e) {
                     Log.e("FileNotFoundException", e.toString());
+                    Toast.makeText(self, "Error saving file: " + fileName, Toast.LENGTH_SHORT).show();
                     return true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
+                    Toast.makeText(self, "Error saving file: " + fileName, Toast.LENGTH_SHORT).show();
+                } finally {
+                    try {
+                        if (fOut != null) fOut.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 return true;
@@ -820,26 +829,27 @@ public class Configure extends AppCompatActivity {
                         fIn = new FileInputStream(file);
                     } catch (FileNotFoundException e) {
                         Log.e("FileNotFoundException", e.toString());
+                        Toast.makeText(self, "Error loading file: " + selectedFile.getName(), Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     try {
                         Properties properties = new Properties();
                         properties.load(fIn);
                         ((EditText)findViewById(R.id.configure_title)).setText(properties.getProperty("Title-", ""));
                         ((CheckBox)findViewById(R.id.chbTitleHide)).setChecked(properties.getProperty("TitleHide-", "0").equals("1"));
-                        prefDate = properties.getProperty("Date-", "");
                         String[] strs;
-                        strs = prefDate.split("\\.");
+                        strs = properties.getProperty("Date-", "").split("\\.");
                         selectedYear=Integer.parseInt(strs[0]);
                         selectedMonth=Integer.parseInt(strs[1])-1;
                         selectedDay =Integer.parseInt(strs[2]);
-                        // setDateText rewrites prefDate in padded form, so a later save stores the
-                        // normalized date.
+                        // Only a parsed date reaches prefDate: setDateText stores it padded, so a later
+                        // save stores the normalized date.
                         txDate.setText(setDateText(selectedYear, selectedMonth + 1, selectedDay));
                         String selectedTime = properties.getProperty("Time-", "00:00");
-                        txTime.setText(selectedTime);
                         strs = selectedTime.split(":");
                         selectedHour=Integer.parseInt(strs[0]);
                         selectedMin=Integer.parseInt(strs[1]);
+                        txTime.setText(selectedTime);
 
                         selectedTitleBgColor = Integer.parseInt(properties.getProperty("Color-", ""));
                         selectedTitleForeColor = Integer.parseInt(properties.getProperty("ColorTitleFore-", ""+Color.parseColor("#FFFFFF")));
@@ -872,12 +882,16 @@ public class Configure extends AppCompatActivity {
                         chbRepeat.setChecked(properties.getProperty("Repeat-", "0").equals("1"));
                         etRepeat.setText("" + properties.getProperty("RepeatTime-", "7"));
 
-                        fIn.close();
-
                         Toast.makeText(self, selectedFile.getName() + " loaded!", Toast.LENGTH_SHORT).show();
-                    } catch (IOException e) {
+                    } catch (IOException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                         Toast.makeText(self, "Error loading file: " + selectedFile.getName(), Toast.LENGTH_SHORT).show();
+                    } finally {
+                        try {
+                            fIn.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                     break;
                 default:
