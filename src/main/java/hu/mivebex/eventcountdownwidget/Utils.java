@@ -51,7 +51,7 @@ public class Utils
 		final Calendar cal = Calendar.getInstance();
 		cal.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        long left = 0;
+        long days = 0;
         long seconds = 0;
         cal.setTime(dateOne);
         long millis1 = cal.getTimeInMillis();
@@ -69,38 +69,38 @@ public class Utils
         	tDiff[5] = -1;
         // Gaps under one second count as zero. Larger gaps gain one second: 90,061,000 ms becomes
         // 90,062,000, giving 1 day, 1 h, 1 min, 2 s.
-        if (diff < 1000)
+        if (diff < WidgetProviderBase.TIME_SECOND)
         {
         	tDiff[5] = 0;
         	diff = 0;
         }
         else
-        	diff += 1000;
+        	diff += WidgetProviderBase.TIME_SECOND;
 
 
-        left= diff / (24 * 60 * 60 * 1000);
+        days= diff / (24 * 60 * 60 * 1000);
         diff %= 24 * 60 * 60 * 1000;
 
         long hours = diff/(60 * 60 * 1000);
         diff %= 60 * 60 * 1000;
 
-        long minutes = diff/(60 * 1000);
-        diff %= 60 * 1000;
+        long minutes = diff/WidgetProviderBase.TIME_MINUTE;
+        diff %= WidgetProviderBase.TIME_MINUTE;
 
-        seconds =  diff / (1000);
+        seconds =  diff / WidgetProviderBase.TIME_SECOND;
      
-        long micros = diff % 1000;
-        tDiff[0] = left;
+        long millis = diff % WidgetProviderBase.TIME_SECOND;
+        tDiff[0] = days;
         tDiff[1] = hours;
         tDiff[2] = minutes;
         tDiff[3] = seconds;
-        tDiff[4] = micros;
+        tDiff[4] = millis;
         
         // For example, 2 days and 3 hours gives 51.
-        tDiff[6] = hours + 24 * left;	//	hours (whole)
+        tDiff[6] = hours + 24 * days;	//	hours (whole)
        
-        final long weeks = left / 7;	//	weeks (whole)
-        final long extraDays = left % 7;
+        final long weeks = days / 7;	//	weeks (whole)
+        final long extraDays = days % 7;
       
       	tDiff[7] = weeks;
       	tDiff[8] = extraDays;
@@ -112,9 +112,9 @@ public class Utils
 	/**
 	 * Counts of 1 or less, including 0 and negatives, take the singular string.
 	 */
-	public static String prefWeek(final long whole, final Context context)
+	public static String prefWeek(final long weeks, final Context context)
 	{
-		return (whole <= 1 ? context.getString(R.string.week) : context.getString(R.string.weeks));
+		return (weeks <= 1 ? context.getString(R.string.week) : context.getString(R.string.weeks));
 	}
 
 	
@@ -195,11 +195,9 @@ public class Utils
 	
 	public static String localeDateTime(final Date date, final Context context)
 	{
-		String dateTime;
 		final java.text.DateFormat dateFormat = DateFormat.getLongDateFormat(context);
 		final java.text.DateFormat timeFormat = DateFormat.getTimeFormat(context);
-		dateTime = dateFormat.format(date) + " " + timeFormat.format(date);
-		return dateTime;
+		return dateFormat.format(date) + " " + timeFormat.format(date);
 	}
 	
 
