@@ -22,6 +22,6 @@ public class WidgetProvider extends WidgetProviderBase
 	@Override
 	public int getDefaultMode()
 	{
-		return 1;
+		return MODE_DAY;
 	}	
 }

@@ -22,6 +22,6 @@ public class WidgetProvider3x1 extends WidgetProviderBase
 	@Override
 	public int getDefaultMode()
 	{
-		return 4;
+		return MODE_DHM;
 	}
 }

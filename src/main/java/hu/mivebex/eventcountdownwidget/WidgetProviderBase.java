@@ -138,7 +138,6 @@ abstract public class WidgetProviderBase extends AppWidgetProvider
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        int N = appWidgetIds.length;
         setUpdateManager(context);
 
         for (int appWidgetId : appWidgetIds) updateWidget(context, appWidgetManager, appWidgetId);
@@ -277,8 +276,8 @@ abstract public class WidgetProviderBase extends AppWidgetProvider
         }
 
         String str = "";
-        if (widgetStyle==1) str = "" + "widget_shape";
-        else if (widgetStyle==2) str = "" + "widget_shape_transp";
+        if (widgetStyle==1) str = "widget_shape";
+        else if (widgetStyle==2) str = "widget_shape_transp";
         else str = "widget_shape_transp100";
 
         views.setInt(R.id.layoutWidget, "setBackgroundResource", Utils.getImageIdByName(context, str));
@@ -305,9 +304,9 @@ abstract public class WidgetProviderBase extends AppWidgetProvider
 
         views.setInt(R.id.txTitle,"setTextColor", Color.parseColor("#FF" + Integer.toHexString(Integer.parseInt(strColorTitleFore)).substring(2)));
 
-        String clear = "#FF"+ Integer.toHexString(Integer.parseInt(strColorFore)).substring(2);
-        views.setInt(R.id.txCounter,"setTextColor", Color.parseColor(clear));
-        views.setInt(R.id.txFooter,"setTextColor", Color.parseColor(clear));
+        String foreColor = "#FF"+ Integer.toHexString(Integer.parseInt(strColorFore)).substring(2);
+        views.setInt(R.id.txCounter,"setTextColor", Color.parseColor(foreColor));
+        views.setInt(R.id.txFooter,"setTextColor", Color.parseColor(foreColor));
 
         if (imgIcon.equals("")) imgIcon = ICON_EMPTY;
         views.setImageViewResource(R.id.imgPic, Utils.getImageIdByName(context, imgIcon));
