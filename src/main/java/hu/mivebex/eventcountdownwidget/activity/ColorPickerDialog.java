@@ -81,7 +81,7 @@ public class ColorPickerDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.icon_picker);
 
-        GridView gdvColors = (GridView) findViewById(R.id.gridViewColors);
+        GridView gdvColors = findViewById(R.id.gridViewColors);
         gdvColors.setAdapter(new ColorPickerAdapter(getContext()));
         gdvColors.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

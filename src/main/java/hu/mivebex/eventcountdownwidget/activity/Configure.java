@@ -161,7 +161,7 @@ public class Configure extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.configure);
 
-        toolbar = (Toolbar) findViewById(R.id.app_bar2);
+        toolbar = findViewById(R.id.app_bar2);
         setSupportActionBar(toolbar);
 
         // Get the widget ID
@@ -240,28 +240,28 @@ public class Configure extends AppCompatActivity {
         int prefWidget1Size = prefs.getInt("Widget1Size", 1);
 
         // View components
-        final CheckBox chbTitleHide=(CheckBox)findViewById(R.id.chbTitleHide);
-        txDate=(EditText)findViewById(R.id.etDate);
-        txTime=(EditText)findViewById(R.id.etTime);
-        imgSelectedTitleBgColor=(ImageView)findViewById(R.id.imgTitleBgColorPicked);
-        imgSelectedTitleForeColor=(ImageView)findViewById(R.id.imgTitleColorPicked);
-        imgSelectedMainForeColor=(ImageView)findViewById(R.id.imgMainColorPicked);
-        imgSelectedIcon=(ImageView)findViewById(R.id.imgIconPicked);
-        Button btnCalendar=(Button)findViewById(R.id.btnCalendar);
-        RadioGroup rgStyles=(RadioGroup)findViewById(R.id.rgStyle);
-        RadioGroup rgModes=(RadioGroup)findViewById(R.id.rgCounterMode);
-        CheckBox chbDResize=(CheckBox)findViewById(R.id.chbDresize);
-        CheckBox chbReminder=(CheckBox)findViewById(R.id.chbReminder);
-        EditText etReminder=(EditText)findViewById(R.id.etReminder);
-        EditText etReminderMin=(EditText)findViewById(R.id.etReminderMin);
-        Button btnReminderSound=(Button)findViewById(R.id.btnReminderSound);
-        CheckBox chbRepeat=(CheckBox)findViewById(R.id.chbRepeat);
-        EditText etRepeat=(EditText)findViewById(R.id.etRepeat);
-        RadioGroup rgWidgetSize=(RadioGroup)findViewById(R.id.rgWidgetSize);
+        final CheckBox chbTitleHide=findViewById(R.id.chbTitleHide);
+        txDate=findViewById(R.id.etDate);
+        txTime=findViewById(R.id.etTime);
+        imgSelectedTitleBgColor=findViewById(R.id.imgTitleBgColorPicked);
+        imgSelectedTitleForeColor=findViewById(R.id.imgTitleColorPicked);
+        imgSelectedMainForeColor=findViewById(R.id.imgMainColorPicked);
+        imgSelectedIcon=findViewById(R.id.imgIconPicked);
+        Button btnCalendar=findViewById(R.id.btnCalendar);
+        RadioGroup rgStyles=findViewById(R.id.rgStyle);
+        RadioGroup rgModes=findViewById(R.id.rgCounterMode);
+        CheckBox chbDResize=findViewById(R.id.chbDresize);
+        CheckBox chbReminder=findViewById(R.id.chbReminder);
+        EditText etReminder=findViewById(R.id.etReminder);
+        EditText etReminderMin=findViewById(R.id.etReminderMin);
+        Button btnReminderSound=findViewById(R.id.btnReminderSound);
+        CheckBox chbRepeat=findViewById(R.id.chbRepeat);
+        EditText etRepeat=findViewById(R.id.etRepeat);
+        RadioGroup rgWidgetSize=findViewById(R.id.rgWidgetSize);
 
         // Loading data
         if(prefDate!="") {
-            EditText conf_title=(EditText)findViewById(R.id.configure_title);
+            EditText conf_title=findViewById(R.id.configure_title);
             conf_title.setText(prefTitle);
             String[] strs;
             // split() takes a regex, so the dot must be escaped; a bare "." would match every
@@ -394,7 +394,7 @@ public class Configure extends AppCompatActivity {
         });
 
         // Create the adView
-        adView = (AdView)findViewById(R.id.adView2);
+        adView = findViewById(R.id.adView2);
         // Initiate a generic request to load it with an ad
         if (Build.VERSION.SDK_INT > 8) {
         AdRequest adRequest = new AdRequest.Builder()
@@ -416,7 +416,7 @@ public class Configure extends AppCompatActivity {
      */
     private int getMode() {
         int result = 1;
-        RadioGroup rgModes=(RadioGroup)findViewById(R.id.rgCounterMode);
+        RadioGroup rgModes=findViewById(R.id.rgCounterMode);
         switch (rgModes.getCheckedRadioButtonId()) {
             case R.id.radio1m:
                 result=1;
@@ -448,13 +448,13 @@ public class Configure extends AppCompatActivity {
     private int getModeID(int mode) {
         RadioButton rb1;
         switch (mode) {
-            case 1: rb1=(RadioButton)findViewById(R.id.radio1m); break;
-            case 2: rb1=(RadioButton)findViewById(R.id.radio2m); break;
-            case 3: rb1=(RadioButton)findViewById(R.id.radio3m); break;
-            case 4: rb1=(RadioButton)findViewById(R.id.radio4m); break;
-            case 5: rb1=(RadioButton)findViewById(R.id.radio5m); break;
-            case 6: rb1=(RadioButton)findViewById(R.id.radio6m); break;
-            default: rb1=(RadioButton)findViewById(R.id.radio1m); break;
+            case 1: rb1=findViewById(R.id.radio1m); break;
+            case 2: rb1=findViewById(R.id.radio2m); break;
+            case 3: rb1=findViewById(R.id.radio3m); break;
+            case 4: rb1=findViewById(R.id.radio4m); break;
+            case 5: rb1=findViewById(R.id.radio5m); break;
+            case 6: rb1=findViewById(R.id.radio6m); break;
+            default: rb1=findViewById(R.id.radio1m); break;
         }
         return rb1.getId();
     }
@@ -464,7 +464,7 @@ public class Configure extends AppCompatActivity {
      */
     private int getStyle() {
         int result = 1;
-        RadioGroup rgStyles=(RadioGroup)findViewById(R.id.rgStyle);
+        RadioGroup rgStyles=findViewById(R.id.rgStyle);
         switch (rgStyles.getCheckedRadioButtonId()) {
             case R.id.radio1s:
                 result=1;
@@ -487,10 +487,10 @@ public class Configure extends AppCompatActivity {
     private int getStyleID(int style) {
         RadioButton rb1;
         switch (style) {
-            case 1: rb1=(RadioButton)findViewById(R.id.radio1s); break;
-            case 2: rb1=(RadioButton)findViewById(R.id.radio2s); break;
-            case 3: rb1=(RadioButton)findViewById(R.id.radio3s); break;
-            default: rb1=(RadioButton)findViewById(R.id.radio1s); break;
+            case 1: rb1=findViewById(R.id.radio1s); break;
+            case 2: rb1=findViewById(R.id.radio2s); break;
+            case 3: rb1=findViewById(R.id.radio3s); break;
+            default: rb1=findViewById(R.id.radio1s); break;
         }
         return rb1.getId();
     }
@@ -500,7 +500,7 @@ public class Configure extends AppCompatActivity {
      */
     private int getSize() {
         int result = 1;
-        RadioGroup rgWidgetSize=(RadioGroup)findViewById(R.id.rgWidgetSize);
+        RadioGroup rgWidgetSize=findViewById(R.id.rgWidgetSize);
         switch (rgWidgetSize.getCheckedRadioButtonId()) {
             case R.id.radio1w:
                 result=1;
@@ -523,10 +523,10 @@ public class Configure extends AppCompatActivity {
     private int getSizeID(int size) {
         RadioButton rb1;
         switch (size) {
-            case 1: rb1=(RadioButton)findViewById(R.id.radio1w); break;
-            case 2: rb1=(RadioButton)findViewById(R.id.radio2w); break;
-            case 3: rb1=(RadioButton)findViewById(R.id.radio3w); break;
-            default: rb1=(RadioButton)findViewById(R.id.radio1w); break;
+            case 1: rb1=findViewById(R.id.radio1w); break;
+            case 2: rb1=findViewById(R.id.radio2w); break;
+            case 3: rb1=findViewById(R.id.radio3w); break;
+            default: rb1=findViewById(R.id.radio1w); break;
         }
         return rb1.getId();
     }
@@ -553,21 +553,21 @@ public class Configure extends AppCompatActivity {
      * is written, the widget is asked to redraw, and the activity finishes with RESULT_OK.
      */
     private void save() { // Saved command for preferences and Widget update
-        EditText conf_title=(EditText)findViewById(R.id.configure_title);
+        EditText conf_title=findViewById(R.id.configure_title);
         //Check if necessary EditText filled
         if (conf_title.getText().toString().trim().length() == 0) {
             Toast.makeText(self, getString(R.string.fill_the_title), Toast.LENGTH_SHORT).show();
             conf_title.requestFocus();
         } else {
-            CheckBox chbDresize=(CheckBox)findViewById(R.id.chbDresize);
-            CheckBox chbTitleHide=(CheckBox)findViewById(R.id.chbTitleHide);
-            CheckBox chbReminder=(CheckBox)findViewById(R.id.chbReminder);
-            EditText etReminder=(EditText)findViewById(R.id.etReminder);
+            CheckBox chbDresize=findViewById(R.id.chbDresize);
+            CheckBox chbTitleHide=findViewById(R.id.chbTitleHide);
+            CheckBox chbReminder=findViewById(R.id.chbReminder);
+            EditText etReminder=findViewById(R.id.etReminder);
             String reminderHour = checkHour(etReminder.getText().toString().trim());
-            EditText etReminderMin=(EditText)findViewById(R.id.etReminderMin);
+            EditText etReminderMin=findViewById(R.id.etReminderMin);
             String reminderMin = checkMin(etReminderMin.getText().toString().trim());
-            CheckBox chbRepeat=(CheckBox)findViewById(R.id.chbRepeat);
-            EditText etRepeat=(EditText)findViewById(R.id.etRepeat);
+            CheckBox chbRepeat=findViewById(R.id.chbRepeat);
+            EditText etRepeat=findViewById(R.id.etRepeat);
             String repeatHour = checkHour(etRepeat.getText().toString().trim());
             // A repeat interval of 0 turns repeating off. This must run before Repeat- is written
             // below, so Repeat- is never saved as true with interval 0.
@@ -665,7 +665,7 @@ public class Configure extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        EditText conf_title=(EditText)findViewById(R.id.configure_title);
+        EditText conf_title=findViewById(R.id.configure_title);
 
         switch (menuItem.getItemId()) {
             case R.id.action_save:
@@ -793,7 +793,7 @@ public class Configure extends AppCompatActivity {
                     // The event's begin time is split into fields; Calendar.MONTH is already
                     // 0-based, matching selectedMonth.
                     selectedCal = (CalendarEvent)data.getSerializableExtra("selectedCal");
-                    EditText conf_title=(EditText)findViewById(R.id.configure_title);
+                    EditText conf_title=findViewById(R.id.configure_title);
                     conf_title.setText(selectedCal.getTitle());
                     Calendar newCal = Calendar.getInstance();
                     newCal.setTime(selectedCal.getBegin());
@@ -865,16 +865,16 @@ public class Configure extends AppCompatActivity {
                         imgSelectedIcon.setImageResource(selectedIcon);
 
                         // Setting RadioGroups
-                        RadioGroup rgStyles=(RadioGroup)findViewById(R.id.rgStyle);
-                        RadioGroup rgModes=(RadioGroup)findViewById(R.id.rgCounterMode);
+                        RadioGroup rgStyles=findViewById(R.id.rgStyle);
+                        RadioGroup rgModes=findViewById(R.id.rgCounterMode);
                         rgStyles.check(getStyleID(Integer.parseInt(properties.getProperty("Style-", "1"))));
                         rgModes.check(getModeID(Integer.parseInt(properties.getProperty("CounterMode-", "1"))));
 
-                        CheckBox chbReminder=(CheckBox)findViewById(R.id.chbReminder);
-                        EditText etReminder=(EditText)findViewById(R.id.etReminder);
-                        EditText etReminderMin=(EditText)findViewById(R.id.etReminderMin);
-                        CheckBox chbRepeat=(CheckBox)findViewById(R.id.chbRepeat);
-                        EditText etRepeat=(EditText)findViewById(R.id.etRepeat);
+                        CheckBox chbReminder=findViewById(R.id.chbReminder);
+                        EditText etReminder=findViewById(R.id.etReminder);
+                        EditText etReminderMin=findViewById(R.id.etReminderMin);
+                        CheckBox chbRepeat=findViewById(R.id.chbRepeat);
+                        EditText etRepeat=findViewById(R.id.etRepeat);
 
                         chbReminder.setChecked(properties.getProperty("Reminder-", "0").equals("1"));
                         etReminder.setText("" + properties.getProperty("ReminderTime-", "1"));
@@ -927,8 +927,8 @@ public class Configure extends AppCompatActivity {
         AlertDialog.Builder whatsnewBuilder = new AlertDialog.Builder(self);
         LayoutInflater whatsnewInflater = LayoutInflater.from(self);
         View whatsnewView = whatsnewInflater.inflate(R.layout.whatsnew, null);
-        dontShowAgain = (CheckBox)whatsnewView.findViewById(R.id.chbDontShow);
-        TextView tv1=(TextView)whatsnewView.findViewById(R.id.txtWhatsnew);
+        dontShowAgain = whatsnewView.findViewById(R.id.chbDontShow);
+        TextView tv1=whatsnewView.findViewById(R.id.txtWhatsnew);
         tv1.setText(Html.fromHtml(getString(R.string.whatsnew_data)));
         whatsnewBuilder.setView(whatsnewView);
         whatsnewBuilder.setPositiveButton(getString(R.string.about_button), new DialogInterface.OnClickListener() {
@@ -950,7 +950,7 @@ public class Configure extends AppCompatActivity {
     }
 
     private Intent getShareIntent() {
-        EditText conf_title=(EditText)findViewById(R.id.configure_title);
+        EditText conf_title=findViewById(R.id.configure_title);
         String title = conf_title.getText().toString();
 
         if (title.trim().equals("") || title.trim().equals(null)) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,7 +60,7 @@ public class CounterList extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.counterlist);
 
-        toolbar = (Toolbar) findViewById(R.id.app_bar_counterList);
+        toolbar = findViewById(R.id.app_bar_counterList);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -71,7 +70,7 @@ public class CounterList extends AppCompatActivity{
                 .findFragmentById(R.id.fragment_drawer);
         drawerFragment.setUp(
                 R.id.fragment_drawer,
-                (DrawerLayout) findViewById(R.id.counter_drawer_layout),
+                findViewById(R.id.counter_drawer_layout),
                 toolbar
         );
         // End Navigation drawer
@@ -100,7 +99,7 @@ public class CounterList extends AppCompatActivity{
         );
 		
 		// AD
-		adView = (AdView) this.findViewById(R.id.adView_counter);
+		adView = this.findViewById(R.id.adView_counter);
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID_1").
                 addTestDevice(TEST_DEVICE_ID).build();
