@@ -43,6 +43,7 @@ import com.google.android.gms.ads.AdView;
 
 import hu.mivebex.eventcountdownwidget.R;
 import hu.mivebex.eventcountdownwidget.Utils;
+import hu.mivebex.eventcountdownwidget.WidgetProviderBase;
 import hu.mivebex.eventcountdownwidget.calendar.CalendarChooser;
 import hu.mivebex.eventcountdownwidget.calendar.CalendarEvent;
 import hu.mivebex.eventcountdownwidget.file.FileChooser;
@@ -200,7 +201,7 @@ public class Configure extends AppCompatActivity {
         }
 
         // Read saved preferences with appWidgetId
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("Event_countdown_Widget", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("Event_countdown_Widget", Context.MODE_PRIVATE);
         prefDate = prefs.getString("Date-"+appWidgetId, "");
         String prefTime = prefs.getString("Time-"+appWidgetId, "00:00");
         String prefTitle = prefs.getString("Title-"+appWidgetId, "");
@@ -211,7 +212,7 @@ public class Configure extends AppCompatActivity {
         String prefMainForeColor = prefs.getString("ColorFore-"+appWidgetId, ""+Color.parseColor("#000000"));
 
         int prefStyle = prefs.getInt("Style-"+appWidgetId, 1);
-        int prefMode = prefs.getInt("CounterMode-"+appWidgetId, 1);
+        int prefMode = prefs.getInt("CounterMode-"+appWidgetId, WidgetProviderBase.MODE_DAY);
 
         Boolean prefDResize = prefs.getBoolean("WidgetDynamicResize", false);
 
@@ -371,9 +372,9 @@ public class Configure extends AppCompatActivity {
         imgSelectedIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IconPickerDialog colorDialog = new IconPickerDialog(Configure.this);
-                colorDialog.setOnIconPickedListener(mIconPickerListener);
-                colorDialog.show();
+                IconPickerDialog iconDialog = new IconPickerDialog(Configure.this);
+                iconDialog.setOnIconPickedListener(mIconPickerListener);
+                iconDialog.show();
             }
         });
 
@@ -396,7 +397,7 @@ public class Configure extends AppCompatActivity {
         // Create the adView
         adView = findViewById(R.id.adView2);
         // Initiate a generic request to load it with an ad
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice(TEST_DEVICE_ID)
@@ -415,26 +416,26 @@ public class Configure extends AppCompatActivity {
      * Maps the checked counter-mode button to 1–6; with none checked, the result is 1.
      */
     private int getMode() {
-        int result = 1;
+        int result = WidgetProviderBase.MODE_DAY;
         RadioGroup rgModes=findViewById(R.id.rgCounterMode);
         switch (rgModes.getCheckedRadioButtonId()) {
             case R.id.radio1m:
-                result=1;
+                result=WidgetProviderBase.MODE_DAY;
                 break;
             case R.id.radio2m:
-                result=2;
+                result=WidgetProviderBase.MODE_HOUR;
                 break;
             case R.id.radio3m:
-                result=3;
+                result=WidgetProviderBase.MODE_AUTO;
                 break;
             case R.id.radio4m:
-                result=4;
+                result=WidgetProviderBase.MODE_DHM;
                 break;
             case R.id.radio5m:
-                result=5;
+                result=WidgetProviderBase.MODE_WEEK;
                 break;
             case R.id.radio6m:
-                result=6;
+                result=WidgetProviderBase.MODE_WD;
                 break;
             default:
                 break;
@@ -448,12 +449,12 @@ public class Configure extends AppCompatActivity {
     private int getModeID(int mode) {
         RadioButton rb1;
         switch (mode) {
-            case 1: rb1=findViewById(R.id.radio1m); break;
-            case 2: rb1=findViewById(R.id.radio2m); break;
-            case 3: rb1=findViewById(R.id.radio3m); break;
-            case 4: rb1=findViewById(R.id.radio4m); break;
-            case 5: rb1=findViewById(R.id.radio5m); break;
-            case 6: rb1=findViewById(R.id.radio6m); break;
+            case WidgetProviderBase.MODE_DAY: rb1=findViewById(R.id.radio1m); break;
+            case WidgetProviderBase.MODE_HOUR: rb1=findViewById(R.id.radio2m); break;
+            case WidgetProviderBase.MODE_AUTO: rb1=findViewById(R.id.radio3m); break;
+            case WidgetProviderBase.MODE_DHM: rb1=findViewById(R.id.radio4m); break;
+            case WidgetProviderBase.MODE_WEEK: rb1=findViewById(R.id.radio5m); break;
+            case WidgetProviderBase.MODE_WD: rb1=findViewById(R.id.radio6m); break;
             default: rb1=findViewById(R.id.radio1m); break;
         }
         return rb1.getId();
@@ -535,8 +536,8 @@ public class Configure extends AppCompatActivity {
     private String setDateText(int year, int month, int day) {
         // Month and day are padded to two digits: (year, 3, 7) stores "year.03.07", the same form
         // that onCreate and import split back apart.
-        String Date = year + "." + Utils.padLeft(Integer.toString(month), 2, '0') + "." + Utils.padLeft(Integer.toString(day), 2, '0');
-        prefDate=Date;
+        String date = year + "." + Utils.padLeft(Integer.toString(month), 2, '0') + "." + Utils.padLeft(Integer.toString(day), 2, '0');
+        prefDate=date;
         return Utils.dateFormatByInt(year, month, day, getApplicationContext());
     }
 
@@ -568,15 +569,15 @@ public class Configure extends AppCompatActivity {
             String reminderMin = checkMin(etReminderMin.getText().toString().trim());
             CheckBox chbRepeat=findViewById(R.id.chbRepeat);
             EditText etRepeat=findViewById(R.id.etRepeat);
-            String repeatHour = checkHour(etRepeat.getText().toString().trim());
+            String repeatDays = checkHour(etRepeat.getText().toString().trim());
             // A repeat interval of 0 turns repeating off. This must run before Repeat- is written
             // below, so Repeat- is never saved as true with interval 0.
-            if (repeatHour.equals("0")) {
+            if (repeatDays.equals("0")) {
                 chbRepeat.setChecked(false);
             }
 
             final Context context = Configure.this;
-            SharedPreferences prefs = context.getSharedPreferences("Event_countdown_Widget", 0);
+            SharedPreferences prefs = context.getSharedPreferences("Event_countdown_Widget", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
 
             // Dpi, Widget1Size and WidgetDynamicResize are global keys; the last save from any
@@ -599,7 +600,7 @@ public class Configure extends AppCompatActivity {
             editor.putInt("ReminderMin-" + appWidgetId, Integer.parseInt(reminderMin));
             editor.putString("ReminderSound-"+appWidgetId, selectedReminderSound);
             editor.putBoolean("Repeat-" + appWidgetId, chbRepeat.isChecked());
-            editor.putInt("RepeatTime-" + appWidgetId, Integer.parseInt(repeatHour));
+            editor.putInt("RepeatTime-" + appWidgetId, Integer.parseInt(repeatDays));
             // prefSize is written back exactly as it was read in onCreate.
             editor.putString("Size-"+appWidgetId, prefSize);
             editor.putBoolean("TitleHide-"+appWidgetId, chbTitleHide.isChecked());
@@ -877,10 +878,10 @@ public class Configure extends AppCompatActivity {
                         EditText etRepeat=findViewById(R.id.etRepeat);
 
                         chbReminder.setChecked(properties.getProperty("Reminder-", "0").equals("1"));
-                        etReminder.setText("" + properties.getProperty("ReminderTime-", "1"));
-                        etReminderMin.setText("" + properties.getProperty("ReminderMin-", "0"));
+                        etReminder.setText(properties.getProperty("ReminderTime-", "1"));
+                        etReminderMin.setText(properties.getProperty("ReminderMin-", "0"));
                         chbRepeat.setChecked(properties.getProperty("Repeat-", "0").equals("1"));
-                        etRepeat.setText("" + properties.getProperty("RepeatTime-", "7"));
+                        etRepeat.setText(properties.getProperty("RepeatTime-", "7"));
 
                         Toast.makeText(self, selectedFile.getName() + " loaded!", Toast.LENGTH_SHORT).show();
                     } catch (IOException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
@@ -928,14 +929,14 @@ public class Configure extends AppCompatActivity {
         LayoutInflater whatsnewInflater = LayoutInflater.from(self);
         View whatsnewView = whatsnewInflater.inflate(R.layout.whatsnew, null);
         dontShowAgain = whatsnewView.findViewById(R.id.chbDontShow);
-        TextView tv1=whatsnewView.findViewById(R.id.txtWhatsnew);
-        tv1.setText(Html.fromHtml(getString(R.string.whatsnew_data)));
+        TextView messageTextView=whatsnewView.findViewById(R.id.txtWhatsnew);
+        messageTextView.setText(Html.fromHtml(getString(R.string.whatsnew_data)));
         whatsnewBuilder.setView(whatsnewView);
         whatsnewBuilder.setPositiveButton(getString(R.string.about_button), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (dontShowAgain.isChecked()){
-                    SharedPreferences prefs = getSharedPreferences("Event_countdown_Widget", 0);
+                    SharedPreferences prefs = getSharedPreferences("Event_countdown_Widget", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("LastVersionCode", versionCode);
                     editor.commit();
@@ -943,7 +944,7 @@ public class Configure extends AppCompatActivity {
             }
         });
 
-        SharedPreferences prefs = getSharedPreferences("Event_countdown_Widget", 0);
+        SharedPreferences prefs = getSharedPreferences("Event_countdown_Widget", Context.MODE_PRIVATE);
         if (prefs.getInt("LastVersionCode", 0)<versionCode) {
             whatsnewBuilder.show();
         }

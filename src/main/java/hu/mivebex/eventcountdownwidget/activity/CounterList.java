@@ -31,6 +31,7 @@ import hu.mivebex.eventcountdownwidget.Utils;
 import hu.mivebex.eventcountdownwidget.WidgetProvider;
 import hu.mivebex.eventcountdownwidget.WidgetProvider2x1;
 import hu.mivebex.eventcountdownwidget.WidgetProvider3x1;
+import hu.mivebex.eventcountdownwidget.WidgetProviderBase;
 import hu.mivebex.eventcountdownwidget.navigation.NavigationDrawerFragment;
 
 import java.util.ArrayList;
@@ -142,14 +143,14 @@ public class CounterList extends AppCompatActivity{
     private <T> List<CounterListInformation> getWidgets(Class<T> widget_provider) {
         List<CounterListInformation> items = new ArrayList<>();
         SharedPreferences sharedPreferences = getSharedPreferences("Event_countdown_Widget", Context.MODE_PRIVATE);
-        ComponentName me = new ComponentName(getApplication(), widget_provider);
+        ComponentName thisWidget = new ComponentName(getApplication(), widget_provider);
 
         Date now = new Date();
         // Seconds are cleared so each row's difference doesn't depend on how far into the current
         // minute the list was built.
         now.setSeconds(0);
 
-        int[] appWidgetIds = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(me);
+        int[] appWidgetIds = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(thisWidget);
         Log.d("EventWidget", "2x1 widget ids: " + appWidgetIds.length);
 
         for (int appWidgetId : appWidgetIds) {
@@ -172,7 +173,7 @@ public class CounterList extends AppCompatActivity{
                 item.datetime = Utils.localeDateTime(Utils.strToDate(item.date + " " + item.time), context);
 
                 // Widgets that never stored a mode get mode 1.
-                item.mode = sharedPreferences.getInt("CounterMode-" + appWidgetId, 1);
+                item.mode = sharedPreferences.getInt("CounterMode-" + appWidgetId, WidgetProviderBase.MODE_DAY);
                 item.iconName = sharedPreferences.getString("IconName-" + appWidgetId, "");
                 // A stored name of "empty" is shown with the emptyfull drawable instead.
                 if (item.iconName.equals("empty")) {

@@ -292,9 +292,9 @@ public class IconPickerDialog extends Dialog {
 	   super.onCreate(savedInstanceState);
 	   setContentView(R.layout.icon_picker);
 
-	   GridView gdvColors = findViewById(R.id.gridViewColors) ;
-	   gdvColors.setAdapter(new IconPickerAdapter(getContext()));
-	   gdvColors.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+	   GridView gdvIcons = findViewById(R.id.gridViewColors) ;
+	   gdvIcons.setAdapter(new IconPickerAdapter(getContext()));
+	   gdvIcons.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		   public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			   // With no listener the tap still dismisses the dialog, and the choice is dropped.
 			   if (iconPickedListener != null) {
